@@ -1,0 +1,5 @@
+package com.torbero.projectname.frame;
+
+public interface ProgressAware {
+    public void setTxt(String txt);
+}
