@@ -1,0 +1,2 @@
+cd /d %~dp0
+start javaw -cp "lib/*" com.torbero.projectname.Bootstrap

@@ -1,0 +1,10 @@
+/* Stand-in for the JxBrowser library (not served by any registry here): a plain renderer, not rebuilt. */
+package com.teamdev.jxbrowser.chromium.events;
+
+import com.teamdev.jxbrowser.chromium.Browser;
+
+public class FinishLoadingEvent extends LoadEvent {
+    public FinishLoadingEvent(Browser browser) {
+        super(browser);
+    }
+}

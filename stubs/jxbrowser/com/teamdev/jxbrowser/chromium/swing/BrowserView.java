@@ -1,0 +1,68 @@
+/* Stand-in for the JxBrowser library (not served by any registry here): a plain renderer, not rebuilt. */
+package com.teamdev.jxbrowser.chromium.swing;
+
+import com.teamdev.jxbrowser.chromium.Browser;
+
+import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+
+import javax.swing.JEditorPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+
+/**
+ * Shows the browser's current HTML in a JEditorPane; a clicked link is loaded through the browser,
+ * and a right click goes to the browser's ContextMenuHandler.
+ */
+public class BrowserView extends JPanel {
+    private final Browser browser;
+    private final JEditorPane pane = new JEditorPane();
+
+    public BrowserView(Browser browser) {
+        this.browser = browser;
+        setLayout(new BorderLayout());
+        pane.setEditable(false);
+        pane.setContentType("text/html");
+        add(new JScrollPane(pane), BorderLayout.CENTER);
+        browser.addChangeListener(() -> SwingUtilities.invokeLater(this::showHtml));
+        pane.addHyperlinkListener(e -> {
+            if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+                try {
+                    browser.loadURL(new URL(new URL(browser.getURL()), e.getDescription()).toString());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+        pane.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                if (SwingUtilities.isRightMouseButton(e) && null != browser.getContextMenuHandler()) {
+                    browser.getContextMenuHandler().showContextMenu(SwingUtilities.convertPoint(pane, e.getPoint(), BrowserView.this));
+                }
+            }
+        });
+    }
+
+    public Browser getBrowser() {
+        return browser;
+    }
+
+    /** The text the view shows now. */
+    public String getShownText() {
+        try {
+            return pane.getDocument().getText(0, pane.getDocument().getLength());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void showHtml() {
+        pane.setText(browser.getHTML().replaceAll("(?is)<meta[^>]*>", ""));
+        pane.setCaretPosition(0);
+    }
+}
