@@ -2,6 +2,8 @@ package com.torbero.projectname.filter;
 
 import cn.hutool.core.util.StrUtil;
 
+import com.torbero.projectname.util.LogPrintStream;
+
 import java.io.IOException;
 
 import javax.servlet.Filter;
@@ -37,6 +39,7 @@ public class TimeCostFilter implements Filter {
             String queryString = req.getQueryString();
             String fullUrl = queryString == null ? uri : uri + "?" + queryString;
             String logMessage = StrUtil.format("请求统计: {} {} 耗时: {}ms", method, fullUrl, costTime);
+            LogPrintStream.out(logMessage);
         }
     }
 
