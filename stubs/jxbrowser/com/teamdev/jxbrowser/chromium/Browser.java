@@ -64,11 +64,16 @@ public class Browser {
     }
 
     public void loadURL(String address) {
-        this.url = address;
-        new Thread(() -> load(address), "browser-load").start();
+        loadURL(address, null);
     }
 
-    private synchronized void load(String address) {
+    /** Loads the page, posting the form data when there is any. */
+    public void loadURL(String address, String postData) {
+        this.url = address;
+        new Thread(() -> load(address, postData), "browser-load").start();
+    }
+
+    private synchronized void load(String address, String postData) {
         for (LoadListener l : listeners) {
             l.onStartLoadingFrame(new StartLoadingEvent(this));
             l.onProvisionalLoadingFrame(new ProvisionalLoadingEvent(this));
@@ -79,6 +84,10 @@ public class Browser {
             for (int hops = 0;; hops++) {
                 conn = (HttpURLConnection) current.openConnection();
                 conn.setInstanceFollowRedirects(false);
+                if (hops == 0 && null != postData) {
+                    conn.setDoOutput(true);
+                    conn.getOutputStream().write(postData.getBytes(StandardCharsets.UTF_8));
+                }
                 int code = conn.getResponseCode();
                 String location = conn.getHeaderField("Location");
                 if (code < 300 || code >= 400 || null == location || hops == 10) {

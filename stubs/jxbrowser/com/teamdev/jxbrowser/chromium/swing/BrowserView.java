@@ -13,10 +13,13 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.FormSubmitEvent;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
- * Shows the browser's current HTML in a JEditorPane; a clicked link is loaded through the browser,
- * and a right click goes to the browser's ContextMenuHandler.
+ * Shows the browser's current HTML in a JEditorPane; a clicked link or a sent form is loaded through
+ * the browser, and a right click goes to the browser's ContextMenuHandler.
  */
 public class BrowserView extends JPanel {
     private final Browser browser;
@@ -29,8 +32,14 @@ public class BrowserView extends JPanel {
         pane.setContentType("text/html");
         add(new JScrollPane(pane), BorderLayout.CENTER);
         browser.addChangeListener(() -> SwingUtilities.invokeLater(this::showHtml));
+        ((HTMLEditorKit) pane.getEditorKit()).setAutoFormSubmission(false);
         pane.addHyperlinkListener(e -> {
-            if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+            if (e instanceof FormSubmitEvent) {
+                FormSubmitEvent form = (FormSubmitEvent) e;
+                boolean post = form.getMethod() == FormSubmitEvent.MethodType.POST;
+                String action = form.getURL() + (post ? "" : "?" + form.getData());
+                browser.loadURL(action, post ? form.getData() : null);
+            } else if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
                 try {
                     browser.loadURL(new URL(new URL(browser.getURL()), e.getDescription()).toString());
                 } catch (Exception ex) {
@@ -63,6 +72,11 @@ public class BrowserView extends JPanel {
 
     private void showHtml() {
         pane.setText(browser.getHTML().replaceAll("(?is)<meta[^>]*>", ""));
+        try {
+            ((HTMLDocument) pane.getDocument()).setBase(new URL(browser.getURL()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         pane.setCaretPosition(0);
     }
 }
