@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +95,7 @@ class CalcTest {
 		List<Map<String, String>> zooms = DataZoomUtil.calcDataZooms(dates);
 		assertEquals(11, zooms.size());
 		Map<String, String> all = zooms.get(0);
-		assertEquals(new LinkedHashMap<>(all), new HashMap<>(mapOf("所有", "0")));
+		assertEquals(mapOf("所有", "0"), all);
 		// 10 years before 2024-12-01 lies before the list: position 0
 		assertEquals("0.0", zooms.get(1).get("start"));
 		// 1 year back is 2023-12-01, index 107 of 120
