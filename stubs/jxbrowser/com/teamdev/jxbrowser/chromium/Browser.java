@@ -21,19 +21,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * HTML, and tells the load listeners.
  */
 public class Browser {
-    private final BrowserContext context;
     private final List<LoadListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
     private ContextMenuHandler contextMenuHandler;
     private volatile String url;
     private volatile String html = "";
+    /** the form data of the last load, null when it was a GET */
+    private volatile String postData;
 
     public Browser(BrowserContext context) {
-        this.context = context;
-    }
-
-    public BrowserContext getContext() {
-        return context;
     }
 
     public String getURL() {
@@ -57,9 +53,10 @@ public class Browser {
         return contextMenuHandler;
     }
 
+    /** Repeats the last request as it was sent: a posted form is posted again. */
     public void reload() {
         if (null != url) {
-            loadURL(url);
+            loadURL(url, postData);
         }
     }
 
@@ -70,6 +67,7 @@ public class Browser {
     /** Loads the page, posting the form data when there is any. */
     public void loadURL(String address, String postData) {
         this.url = address;
+        this.postData = postData;
         new Thread(() -> load(address, postData), "browser-load").start();
     }
 

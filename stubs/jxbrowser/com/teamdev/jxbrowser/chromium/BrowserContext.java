@@ -4,18 +4,12 @@ package com.teamdev.jxbrowser.chromium;
 import java.io.File;
 
 public class BrowserContext {
-    private final BrowserContextParams params;
 
     /** Makes the context's data folder; a folder that can't be made is a BrowserException. */
     public BrowserContext(BrowserContextParams params) {
-        this.params = params;
         File dir = new File(params.getStorageDirectory());
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new BrowserException("cannot create " + dir);
         }
-    }
-
-    public BrowserContextParams getParams() {
-        return params;
     }
 }

@@ -1,6 +1,7 @@
 package com.torbero.projectname.frame;
 
 import com.teamdev.jxbrowser.chromium.ContextMenuHandler;
+import com.teamdev.jxbrowser.chromium.ContextMenuParams;
 import com.teamdev.jxbrowser.chromium.swing.BrowserView;
 
 import java.awt.Point;
@@ -18,7 +19,8 @@ public class MyContextMenuHandler implements ContextMenuHandler {
     }
 
     @Override
-    public void showContextMenu(Point location) {
+    public void showContextMenu(ContextMenuParams params) {
+        Point location = params.getLocation();
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {

@@ -55,9 +55,9 @@ public class ShellUtil {
 		System.out.println(buildFolder);
 		List<File> files = getFiles(libFolder,sblibFolder);
 		URL[] urls = files2urls(files);
-		// A null parent means only the lib and sblib jars plus JDK bootstrap classes are visible.
-		// This application's own classpath cannot leak into the launched program.
-		URLClassLoader ucl = new URLClassLoader(urls, null);
+		// The parent is the JDK's platform loader, so only the lib and sblib jars plus the JDK's classes
+		// are visible. This application's own classpath cannot leak into the launched program.
+		URLClassLoader ucl = new URLClassLoader(urls, ClassLoader.getSystemClassLoader().getParent());
 		System.out.println(JSONUtil.toJsonPrettyStr(urls));
 		
 		
@@ -65,6 +65,8 @@ public class ShellUtil {
 		System.out.println(bootstrapClass.getClassLoader());
 		// 获取 main 方法，参数为 String[]
 		Method m = bootstrapClass.getMethod("main", new String[0].getClass()); 
+		// Spring Boot finds its factories through the thread's context class loader
+		Thread.currentThread().setContextClassLoader(ucl);
 		// 调用 main 方法， null 表示静态方法，new String[0] 是方法的参数
 		m.invoke(null, new Object[]{new String[0]}); 
 	}

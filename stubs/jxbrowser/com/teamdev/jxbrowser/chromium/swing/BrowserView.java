@@ -2,6 +2,7 @@
 package com.teamdev.jxbrowser.chromium.swing;
 
 import com.teamdev.jxbrowser.chromium.Browser;
+import com.teamdev.jxbrowser.chromium.ContextMenuParams;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
@@ -51,7 +52,8 @@ public class BrowserView extends JPanel {
             @Override
             public void mouseReleased(MouseEvent e) {
                 if (SwingUtilities.isRightMouseButton(e) && null != browser.getContextMenuHandler()) {
-                    browser.getContextMenuHandler().showContextMenu(SwingUtilities.convertPoint(pane, e.getPoint(), BrowserView.this));
+                    browser.getContextMenuHandler().showContextMenu(
+                            new ContextMenuParams(SwingUtilities.convertPoint(pane, e.getPoint(), BrowserView.this)));
                 }
             }
         });
@@ -61,22 +63,19 @@ public class BrowserView extends JPanel {
         return browser;
     }
 
-    /** The text the view shows now. */
-    public String getShownText() {
-        try {
-            return pane.getDocument().getText(0, pane.getDocument().getLength());
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
+    /**
+     * Under the component tree lock: the project shows its windows off the Swing thread, and a page
+     * that arrives while the window is laid out would otherwise deadlock the two threads.
+     */
     private void showHtml() {
-        pane.setText(browser.getHTML().replaceAll("(?is)<meta[^>]*>", ""));
-        try {
-            ((HTMLDocument) pane.getDocument()).setBase(new URL(browser.getURL()));
-        } catch (Exception e) {
-            e.printStackTrace();
+        synchronized (getTreeLock()) {
+            pane.setText(browser.getHTML().replaceAll("(?is)<meta[^>]*>", ""));
+            try {
+                ((HTMLDocument) pane.getDocument()).setBase(new URL(browser.getURL()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            pane.setCaretPosition(0);
         }
-        pane.setCaretPosition(0);
     }
 }
