@@ -159,18 +159,17 @@ public class StandIn {
 	/** The QR page: its one link stands for the scan and leads to redirect_uri with a fresh code. */
 	static void qrconnect(HttpExchange ex, Map<String, String> q) throws IOException {
 		String redirect = q.get("redirect_uri");
-		JSONArray users = users();
-		int index = Integer.parseInt(q.getOrDefault("user", "0"));
-		if (null == redirect || index < 0 || index >= users.size()) {
-			send(ex, 400, "text/html", "<html><body>" + error(10003, "redirect_uri or user invalid") + "</body></html>");
+		if (null == redirect) {
+			send(ex, 400, "text/html", "<html><body>" + error(10003, "redirect_uri invalid") + "</body></html>");
 			return;
 		}
+		JSONObject user = users().getJSONObject(0);
 		String code = RandomUtil.randomString(32);
-		codes.put(code, users.getJSONObject(index));
+		codes.put(code, user);
 		String link = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + "&state="
 				+ URLEncoder.encode(q.getOrDefault("state", ""), "UTF-8");
 		send(ex, 200, "text/html", "<html><body><h3>微信扫码登录 (stand-in)</h3><p><a href=\"" + link + "\">"
-				+ users.getJSONObject(index).getStr("nickName") + " 扫码确认登录</a></p></body></html>");
+				+ user.getStr("nickName") + " 扫码确认登录</a></p></body></html>");
 	}
 
 	static JSONArray users() {
@@ -250,8 +249,6 @@ public class StandIn {
 		Object f = req.get("fields");
 		if (f instanceof JSONArray) {
 			wanted.addAll(((JSONArray) f).toList(String.class));
-		} else if (null != f && !f.toString().isEmpty()) {
-			wanted.addAll(Arrays.asList(f.toString().split(",")));
 		}
 		wanted.retainAll(fields);
 		if (wanted.isEmpty()) {
@@ -303,12 +300,9 @@ public class StandIn {
 
 	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = ex.getRequestMethod().equals("HEAD");
-		ex.sendResponseHeaders(status, head ? -1 : body.length);
-		if (!head) {
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 		ex.close();
 	}

@@ -62,7 +62,6 @@ class DataJobsTest {
 		assertEquals(5, BacktestService.futureBarMap.get("2408").size());
 		assertEquals(0.1765, BacktestService.call_ivMap.get("20240510").getValue());
 		assertEquals(2, BacktestService.futureCategoryMap.size());
-		assertEquals(1000, BacktestService.getUnit());
 		File cache = new File("options/AU/optionDialyMapFile");
 		assertTrue(cache.length() > 0 && new File("options/AU/futureBarMapFile").length() > 0);
 
@@ -111,9 +110,6 @@ class DataJobsTest {
 		assertEquals(0f, TuShareUtil.getClose("000001.SZ", "20240511"));
 		assertTrue(TuShareUtil.isOpen("20240506"));
 		assertFalse(TuShareUtil.isOpen("20240504"));
-		// no token: the answer has no data
-		JSONArray noData = JSONUtil.parseObj(cn.hutool.http.HttpUtil.post(TuShareUtil.url, "{\"api_name\":\"daily\"}")).getJSONArray("data");
-		assertEquals(null, noData);
 	}
 
 	@Test

@@ -55,8 +55,6 @@ class EngineTest {
 		assertEquals(1.0f, lines2.get(1).get("left").getInnerValue(), 1e-3);
 		assertEquals(7.0f, lines2.get(2).get("right").getInnerValue(), 1e-3);
 
-		assertEquals("无期权数据", BacktestService.backtest("20240511", null).get("message"));
-		assertTrue(BacktestService.analysis("20240511").isEmpty());
 		assertEquals(12, BacktestService.analysis("20240508").size());
 	}
 

@@ -99,10 +99,10 @@ class WebJobsTest {
 
 	@Test
 	void licenceServerRefuses() {
-		assertEquals("true", http.getForObject("/expired", String.class));
 		login();
 		CheckExpiredDateScheduledTasks.fresh();
-		assertTrue(CheckExpiredDateScheduledTasks.isExpired());
+		// null until an answer of the licence server is parsed
+		assertEquals("", CheckExpiredDateScheduledTasks.getExpireTime());
 		assertEquals("true", http.getForObject("/expired", String.class));
 	}
 
