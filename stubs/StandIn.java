@@ -15,6 +15,7 @@ import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.RandomUtil;
 import cn.hutool.crypto.SecureUtil;
 import cn.hutool.json.JSONArray;
+import cn.hutool.json.JSONConfig;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
@@ -258,7 +259,7 @@ public class StandIn {
 		int limit = params.getInt("limit", 5000);
 		JSONArray items = new JSONArray();
 		for (JSONArray row : rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size()))) {
-			JSONArray out = new JSONArray();
+			JSONArray out = new JSONArray(JSONConfig.create().setIgnoreNullValue(false)); // TuShare sends nulls
 			for (String w : wanted) {
 				out.add(row.get(fields.indexOf(w)));
 			}

@@ -22,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,10 +80,12 @@ class DataJobsTest {
 	void optionDailyRowsSkipShortRowsAndStopAtABadRow(@TempDir File dir) {
 		File f = new File(dir, "together.json");
 		FileUtil.writeUtf8String("[[\"A\",\"20241125\",1.5,10,2,0.2,1],[\"A\",\"20241126\"],[\"B\",\"20241126\",2.5,10,2,0.2,2],"
-				+ "[\"A\",\"20241127\"],[\"C\",\"20241128\",3,10,2,0.2,3]]", f);
+				+ "[\"A\",\"20241127\"],[\"C\",\"20241128\",3,10,2,0.2,3],[\"D\",\"20241128\",3],[\"E\",\"20241128\",3,10,2,0.2,3]]", f);
 		Map<String, OptionDaily> m = new LinkedHashMap<>();
 		BatchService.optionDialy2Map(f, m);
-		assertEquals(2, m.size());
+		// the short 20241127 row is kept at 0 and the rows after it are read, up to the bad row
+		assertEquals(Arrays.asList("A-20241125", "B-20241126", "A-20241127", "C-20241128"), new ArrayList<>(m.keySet()));
+		assertEquals(0f, m.get("A-20241127").getValue());
 		assertEquals(2.5f, m.get("B-20241126").getValue());
 		assertEquals(2, m.get("B-20241126").getOid());
 	}
@@ -105,8 +109,11 @@ class DataJobsTest {
 		fields.add("trade_date");
 		TuShareUtil.tushare2file(MapUtil.builder("ts_code", "399006.SZ").build(), "index_daily", f, true, fields);
 		assertEquals("[\"20240506\"]", JSONUtil.toJsonStr(TuShareUtil.json2list(f).get(0)));
+		// a null value (list_price) keeps its column, so list_date stays at index 12
+		TuShareUtil.tushare2file(MapUtil.builder("ts_code", "IO2406-C-3600.CFX").build(), "opt_basic", f, true);
+		assertEquals("20240422", TuShareUtil.json2list(f).get(0)[12]);
 
-		assertEquals(10.58f, TuShareUtil.getClose("000001.SZ", "20240510"));
+		assertEquals(10.7f, TuShareUtil.getClose("000001.SZ", "20240510"));
 		assertEquals(0f, TuShareUtil.getClose("000001.SZ", "20240511"));
 		assertTrue(TuShareUtil.isOpen("20240506"));
 		assertFalse(TuShareUtil.isOpen("20240504"));
@@ -123,7 +130,7 @@ class DataJobsTest {
 
 	@Test
 	void releaseIsDownloadedOnceAndLastModifiedRecorded() throws Exception {
-		FileUtil.del("download");
+		FileUtil.del(new File("download"));
 		String first = captureOut(DownloadUtil::checkDownloadOnce);
 		assertTrue(first.contains("发现数据有更新"), first);
 		assertTrue(new File("download/release/statis.json").isFile());

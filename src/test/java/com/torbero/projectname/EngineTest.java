@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.hutool.core.io.FileUtil;
+
 import com.torbero.projectname.pojo.OptionBasic;
 import com.torbero.projectname.service.BacktestService;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +22,13 @@ class EngineTest {
 	@BeforeAll
 	static void load() {
 		BacktestService.code = "AU";
-		BacktestService.init(true);
+		File futureData = new File("options/AU/futureData.json");
+		FileUtil.writeUtf8String("{\"AU2406.SHF-20240508\":550.4}", futureData);
+		try {
+			BacktestService.init(true);
+		} finally {
+			futureData.delete();
+		}
 	}
 
 	static float price(String tsCode) {
@@ -56,6 +65,15 @@ class EngineTest {
 		assertEquals(7.0f, lines2.get(2).get("right").getInnerValue(), 1e-3);
 
 		assertEquals(12, BacktestService.analysis("20240508").size());
+
+		// a month without a bar on the day takes the underlying close, 549.8, not the month before's
+		List<List<String>> bars2408 = BacktestService.futureBarMap.remove("2408");
+		try {
+			BacktestService.analysis("20240508");
+			assertEquals(2.2f, lines2.get(1).get("right").getInnerValue(), 1e-3);
+		} finally {
+			BacktestService.futureBarMap.put("2408", bars2408);
+		}
 	}
 
 	@Test
@@ -79,6 +97,7 @@ class EngineTest {
 		assertNull(BacktestService.getNextDay("2024-05-10"));
 		assertEquals("20240510", BacktestService.veryStartEndDateMap.get("strVeryEndDate"));
 		assertEquals(1000, BacktestService.getUnit());
+		assertEquals(550.4, BacktestService.getFutureClose("AU2406.SHF-20240508"));
 		List<OptionBasic> obs = BacktestService.segs2OptionBasic(java.util.Collections.singletonList(
 				new String[] { "X", "", "n", "", "", "", "P", "", "3.5", "202406", "", "", "20240101", "20240620" }));
 		assertEquals("认沽", obs.get(0).getTypeName());

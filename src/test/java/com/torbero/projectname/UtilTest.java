@@ -15,6 +15,7 @@ import com.torbero.projectname.util.FloatUtil;
 import com.torbero.projectname.util.JsonPersistentUtil;
 import com.torbero.projectname.util.ObjectPersistentUtil;
 import com.torbero.projectname.util.PortUtil;
+import com.torbero.projectname.util.RedirectPintStream;
 import com.torbero.projectname.util.ResultComparator;
 import com.torbero.projectname.util.ZipUtil4Qiquans;
 
@@ -103,7 +104,19 @@ class UtilTest {
 	}
 
 	@Test
-	void smallUtilities() throws Exception {
+	void smallUtilities(@TempDir File dir) throws Exception {
+		// the tee copies each print once
+		java.io.ByteArrayOutputStream mirror = new java.io.ByteArrayOutputStream();
+		File teeFile = new File(dir, "tee.txt");
+		try (RedirectPintStream tee = new RedirectPintStream(teeFile.getPath(), new java.io.PrintStream(mirror, true))) {
+			tee.println("a");
+			tee.println(1);
+			tee.printf("%d;", 2);
+			tee.write("b".getBytes());
+		}
+		assertEquals("a\n1\n2;b", mirror.toString());
+		assertEquals(mirror.toString(), FileUtil.readUtf8String(teeFile));
+
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();

@@ -24,7 +24,6 @@ public class LoginInterceptor implements HandlerInterceptor {
         httpServletRequest.getServletContext().getContextPath();
 
         String uri = httpServletRequest.getRequestURI();
-        uri="/admin_option_backtest";
         List<String> allowVisitWihoutLogin = new ArrayList<>();
         allowVisitWihoutLogin.add("/admin_option_backtest");
         allowVisitWihoutLogin.add("/loginDialog");

@@ -20,7 +20,7 @@ public class ProgressPanel extends JPanel {
     public static ProgressPanel instance = new ProgressPanel();
     JProgressBar pb= new JProgressBar();
     public JLabel lStatus=new JLabel();
-    boolean pb_continue=true;
+    volatile boolean pb_continue=true;
 
     private ProgressPanel() {
         GUIUtil.setColor(ColorUtil.grayColor, lStatus);

@@ -20,7 +20,7 @@ public class ShellPanel extends JPanel {
     public static ShellPanel instance = new ShellPanel();
     JProgressBar pb= new JProgressBar();
     public JLabel lStatus=new JLabel();
-    boolean pb_continue=true;
+    volatile boolean pb_continue=true;
 
     private ShellPanel() {
         GUIUtil.setColor(ColorUtil.grayColor, lStatus);

@@ -97,7 +97,7 @@ public class OptionBasic implements Serializable,Cloneable,Comparable<OptionBasi
 
 
     public String toString1() {
-        return StrUtil.format("{}\t{}\t{}\t{}\t{}\t",
+        return StrUtil.format("{}\t{}\t{}\t{}\t{}\t{}\t{}\t",
                 this.tsCode,
                 this.type,
                 this.name,

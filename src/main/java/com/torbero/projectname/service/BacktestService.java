@@ -149,6 +149,7 @@ public class BacktestService {
             optionDialy2Map();
             veryStartEndDateMap();
             underlying2Map();
+            futureDataMap();
             optionBasicsMap();
             futureMonthListMap();
             futureMonthDelistMap();
@@ -989,11 +990,12 @@ public class BacktestService {
 
             // 若futureBarMap中有该月份当天的期货收盘价，则用它作为标的价格
             float futureClose = fetchFutureClose(smonth, day);
-            // The future close replaces close for this pair and every later pair. A later pair
-            // whose month has no bar on this day keeps the previous pair's price rather than the
-            // underlying close.
+            // The future close stands for this pair only. A pair whose month has no bar on this
+            // day uses the underlying close.
             if (futureClose != -1.0f) {
                 close = futureClose;
+            } else {
+                close = underlyingMap.get(day);
             }
 
             if (left.getSMonth() != right.getSMonth()) {

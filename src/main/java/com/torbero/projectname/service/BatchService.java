@@ -74,12 +74,12 @@ public class BatchService {
 			// rows holding only code and date are skipped unless they are for 20241127
 			if(2 == row.size()) {
 				if (!key.endsWith("20241127")) continue;
-				close = "0";
+				close = oi = vol = iv = oid = "0";
 			}
 
-			// Stops at the first row whose size is not 7 and prints its key and close; rows put
-			// before it stay in the map.
-			if (7 != row.size() && !(row.size() == 7)) {
+			// Stops at the first row whose size is neither 7 nor 2 and prints its key and close;
+			// rows put before it stay in the map.
+			if (7 != row.size() && !(row.size() == 2)) {
 				System.out.println(key + "\t" + close);
 				return;
 			}

@@ -144,12 +144,12 @@ public class DownloadUtil {
                     if (duration <= 1) {
                         duration = 1;
                     }
-                    String progressSizeMb = NumberUtil.decimalFormat("#.##", progressSize / 1024 / 1024) + "m";
-                    String fileSizeMb = NumberUtil.decimalFormat("#.##", fileSize / 1024 / 1024) + "m";
+                    String progressSizeMb = NumberUtil.decimalFormat("#.##", progressSize / 1024d / 1024) + "m";
+                    String fileSizeMb = NumberUtil.decimalFormat("#.##", fileSize / 1024d / 1024) + "m";
                     double speed = progressSize / 1024 / 1024 / duration;
                     String strSpeed;
                     if (speed > 0) {
-                        strSpeed = speed + "m/s";
+                        strSpeed = NumberUtil.decimalFormat("#.##", progressSize / 1024d / 1024 / duration) + "m/s";
                     } else {
                         speed = progressSize / 1024 / duration;
                         strSpeed = speed + "k/s";

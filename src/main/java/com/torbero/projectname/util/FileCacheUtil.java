@@ -2,13 +2,10 @@ package com.torbero.projectname.util;
 
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.json.JSONUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -89,10 +86,8 @@ public class FileCacheUtil {
 		try {
 			System.out.println("thread:" + Thread.currentThread().getName());
 			File file = new File(Constant.getFileCacheFolder(), key + ".obj");
-			 FileOutputStream fos = new FileOutputStream(file);
-		     ObjectOutputStream oos = new ObjectOutputStream(fos);
-		     oos.writeObject(m);
-		     oos.close();
+			// serialized in memory first, so a failure leaves no open handle and no partial file
+			FileUtil.writeBytes(ObjectUtil.serialize(m), file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,10 +103,7 @@ public class FileCacheUtil {
 			System.out.println("cache hit! key =" + key);
 			DateUtil.timer();
 
-			 FileInputStream fis = new FileInputStream(file);
-		     ObjectInputStream ois = new ObjectInputStream(fis);
-		     Map m = (Map) ois.readObject();
-		     ois.close();
+			Map m = ObjectUtil.deserialize(FileUtil.readBytes(file));
 			return m;
 
 		} catch (Exception e) {

@@ -127,16 +127,11 @@ public class StratgeCreateUtil{
 		File[] newFiles = newFolder.listFiles();
 		for (File file : newFiles) {
 			String fc =  FileUtil.readUtf8String(file);
-			// newKey must not contain originalKey. For example, ma→ma2 turns ".ma" into ".ma2",
-			// and the repeated line below turns it into ".ma22". The same happens with "_"
-			// followed by the allowBatch_ pass.
+			// Each prefix is replaced once, so a newKey that extends originalKey (ma→ma2) is not
+			// renamed again; the "_" pass covers allowBatch_, checkProgress_, batchResultByPage_
+			// and simulate_.
 			fc = StrUtil.replace(fc, "."+originalKey,"."+newKey);
 			fc = StrUtil.replace(fc, "_"+originalKey,"_"+newKey);
-			fc = StrUtil.replace(fc, "."+originalKey,"."+newKey);
-			fc = StrUtil.replace(fc, "allowBatch_"+originalKey,"allowBatch_"+newKey);
-			fc = StrUtil.replace(fc, "checkProgress_"+originalKey,"checkProgress_"+newKey);
-			fc = StrUtil.replace(fc, "batchResultByPage_"+originalKey,"batchResultByPage_"+newKey);
-			fc = StrUtil.replace(fc, "simulate_"+originalKey,"simulate_"+newKey);
 			fc = StrUtil.replace(fc, "backtest/"+originalKey,"backtest/"+newKey);
 			fc = StrUtil.replace(fc, originalKey+"Single",newKey+"Single");
 			fc = StrUtil.replace(fc, originalKey+"Same",newKey+"Same");

@@ -130,8 +130,8 @@ public class TuShareUtil {
 	}
 
 	/**
-	 * Returns column 6 of the first daily row for that one date; any exception, including a failed
-	 * request or an empty result, yields 0F rather than null.
+	 * Returns column 5 (close) of the first daily row for that one date; any exception, including
+	 * a failed request or an empty result, yields 0F rather than null.
 	 */
 	public static Float getClose(String code, String date) {
 		Float close;
@@ -152,7 +152,7 @@ public class TuShareUtil {
 			JSONObject jo = JSONUtil.parseObj(result);
 			JSONArray ja = jo.getJSONObject("data").getJSONArray("items");
 
-			close = ja.getJSONArray(0).getFloat(6);
+			close = ja.getJSONArray(0).getFloat(5);
 		} catch (Exception e) {
 			close = 0F;
 		}
@@ -333,8 +333,13 @@ public class TuShareUtil {
 		String result = post(m);
 
 		result = UnicodeUtil.toString(result);
-		String str = JSONUtil.toJsonPrettyStr(result);
-		FileUtil.writeUtf8String(str, file);
+		// nulls are kept, so every value stays in its field's column
+		String str = JSONUtil.parseObj(result, false).toStringPretty();
+		// an error answer (code other than 0) is not saved, so the next run fetches the fund again
+		if (0 == JSONUtil.parseObj(result).getInt("code", -1))
+			FileUtil.writeUtf8String(str, file);
+		else
+			System.out.println(result);
 		ThreadUtil.sleep(1000);
 	}
 
@@ -448,7 +453,7 @@ public class TuShareUtil {
 			}
 
 			System.out.println(jas.size());
-			FileUtil.writeUtf8String(JSONUtil.toJsonPrettyStr(jas.toString()), f);
+			FileUtil.writeUtf8String(JSONUtil.toJsonPrettyStr(jas), f);
 			ThreadUtil.sleep(2000);
 
 		}
