@@ -334,9 +334,10 @@ public class TuShareUtil {
 
 		result = UnicodeUtil.toString(result);
 		// nulls are kept, so every value stays in its field's column
-		String str = JSONUtil.parseObj(result, false).toStringPretty();
+		JSONObject answer = JSONUtil.parseObj(result, false);
+		String str = answer.toStringPretty();
 		// an error answer (code other than 0) is not saved, so the next run fetches the fund again
-		if (0 == JSONUtil.parseObj(result).getInt("code", -1))
+		if (0 == answer.getInt("code", -1))
 			FileUtil.writeUtf8String(str, file);
 		else
 			System.out.println(result);
