@@ -1,7 +1,5 @@
 package com.torbero.projectname.interceptor;
 
-import cn.hutool.core.date.DateUtil;
-
 import com.torbero.projectname.service.LoginService;
 
 import java.util.ArrayList;
@@ -21,8 +19,6 @@ public class LoginInterceptor implements HandlerInterceptor {
 
     @Override
     public boolean preHandle(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, Object o) throws Exception {
-        httpServletRequest.getServletContext().getContextPath();
-
         String uri = httpServletRequest.getRequestURI();
         List<String> allowVisitWihoutLogin = new ArrayList<>();
         allowVisitWihoutLogin.add("/admin_option_backtest");
@@ -40,8 +36,6 @@ public class LoginInterceptor implements HandlerInterceptor {
         if(allowed)  {
             return true;
         }
-        DateUtil.timer();
-
         boolean checkLogonLocally = loginService.checkLogonLocally();
 
         if(checkLogonLocally){

@@ -141,7 +141,6 @@ public class BacktestService {
             optionBasicsList = new ArrayList<>();
             optionBasicsMap = new HashMap<>();
             TimeInterval ti = DateUtil.timer();
-            DateUtil.timer();
             LogPrintStream.init();
             configMap();
             futureCategoryMap();
@@ -203,7 +202,6 @@ public class BacktestService {
         for (Object object : ja) {
             JSONObject jo = (JSONObject) object;
 
-            jo.getInt("unit");
             String exchange = jo.getStr("exchange");
 
             if ("深圳交易所".equals(exchange)) {
@@ -213,12 +211,10 @@ public class BacktestService {
                 exchange = exchange + " (ETF)";
             }
 
-            jo.getStr("onlyCode");
             String optionStartDate = jo.getStr("optionStartDate");
             if (optionStartDate == null) {
                 continue;
             }
-            jo.getStr("name");
 
             if (!exchangeMap.containsKey(exchange)) {
                 exchangeMap.put(exchange, new ArrayList<>());
@@ -257,12 +253,6 @@ public class BacktestService {
                 sortedMap.put(exchange, futureCategoryMap.get(exchange));
             }
         }
-        futureCategoryMap.keySet().forEach(k -> {
-
-        });
-        sortedMap.keySet().forEach(k -> {
-
-        });
         futureCategoryMap.clear();
         futureCategoryMap.putAll(sortedMap);
     }
@@ -333,9 +323,6 @@ public class BacktestService {
     private static void futureDataMap() {
         try {
             futureDataMap.clear();
-            if (!futureDataMap.isEmpty()) {
-                return;
-            }
             JSONObject jo = JSONUtil.readJSONObject(futureDataFile, Charset.forName("utf-8"));
             Set<String> keys = jo.keySet();
             for (String key : keys) {
@@ -536,12 +523,8 @@ public class BacktestService {
         for (Date d : dates) {
 
             String day = DateUtil.format(d, "yyyyMMdd");
-            String day2 = DateUtil.format(d, "yyyy-MM-dd");
             if (!underlyingMap.containsKey(day)) {
                 continue;
-            }
-            if (day2.equals("2022-09-19")) {
-
             }
             Map<String, Object> result = backtest(day, null);
             List<Map<String, Object>> segs = (List<Map<String, Object>>) result.get("optionSegs");
@@ -588,7 +571,6 @@ public class BacktestService {
     }
 
     public static void veryStartEndDateMap() {
-        DateUtil.timer();
         veryStartEndDateMap.clear();
 
         Set<String> keys = optionDialyMap.keySet();
@@ -651,9 +633,6 @@ public class BacktestService {
 
     private static void optionBasicsMap() {
         optionBasicsMap.clear();
-        if (!optionBasicsMap.isEmpty()) {
-            return;
-        }
         for (OptionBasic ob : optionBasicsList) {
             optionBasicsMap.put(ob.getTsCode(), ob);
         }
@@ -827,9 +806,6 @@ public class BacktestService {
     private static void underlying2Map() {
         underlyingMap.clear();
         dates.clear();
-        if (!underlyingMap.isEmpty()) {
-            return;
-        }
         List<String[]> closePointData = TuShareUtil.json2list(closePointFile);
         for (String[] segs : closePointData) {
 
@@ -886,7 +862,6 @@ public class BacktestService {
     }
 
     private static void optionDialy2Map() {
-        DateUtil.timer();
         optionDialyMap.clear();
         // A non-empty cache file is used as is. The together file is only read when the cache is
         // empty. The listing of the daily folder is only logged when it is missing.

@@ -1,6 +1,5 @@
 package com.torbero.projectname.util;
 
-import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.json.JSONUtil;
@@ -101,7 +100,6 @@ public class FileCacheUtil {
 			return null;
 		try {
 			System.out.println("cache hit! key =" + key);
-			DateUtil.timer();
 
 			Map m = ObjectUtil.deserialize(FileUtil.readBytes(file));
 			return m;

@@ -449,10 +449,6 @@ public class TuShareUtil {
 			// Rows are written in the reverse of the order the API returned them.
 			Collections.reverse(jas);
 
-			for (JSONArray array1 : jas) {
-
-			}
-
 			System.out.println(jas.size());
 			FileUtil.writeUtf8String(JSONUtil.toJsonPrettyStr(jas), f);
 			ThreadUtil.sleep(2000);
