@@ -516,9 +516,8 @@ public class BacktestService {
 
     private static List<IV> calcIV(boolean call) {
         List<IV> ivs = new ArrayList<>();
-        Map<String, String> veryStartEndMap = veryStartEndDateMap;
-        String strVeryStartDate = veryStartEndMap.get("strVeryStartDate");
-        String strVeryEndDate = veryStartEndMap.get("strVeryEndDate");
+        String strVeryStartDate = veryStartEndDateMap.get("strVeryStartDate");
+        String strVeryEndDate = veryStartEndDateMap.get("strVeryEndDate");
         List<Date> dates = new DealService().calcDates(strVeryStartDate, strVeryEndDate);
         for (Date d : dates) {
 
@@ -548,8 +547,7 @@ public class BacktestService {
             }
 
             if (call) {
-                double callIV = calcIV(close, nextMonthCallAtm, true);
-                double ivValue = callIV;
+                double ivValue = calcIV(close, nextMonthCallAtm, true);
                 // A NaN from the solver is stored as 0.01 so the series keeps one entry per
                 // trading day.
                 if (Double.isNaN(ivValue)) {
@@ -558,8 +556,7 @@ public class BacktestService {
                 IV iv = IV.builder().date(d).value(ivValue).build();
                 ivs.add(iv);
             } else {
-                double putIV = calcIV(close, nextMonthPutAtm, false);
-                double ivValue = putIV;
+                double ivValue = calcIV(close, nextMonthPutAtm, false);
                 if (Double.isNaN(ivValue)) {
                     ivValue = 0.01d;
                 }
@@ -620,9 +617,7 @@ public class BacktestService {
         double T = nextMonthCallAtm.getRemainDays() / 365.25F;
         double r = 0.0147;
         double marketPrice = nextMonthCallAtm.getValue();
-        double ivNewton = ImpliedVolatility.newtonRaphsonIV(S, K, T, r, marketPrice, isCall, 0.001, 100);
-
-        return ivNewton;
+        return ImpliedVolatility.newtonRaphsonIV(S, K, T, r, marketPrice, isCall, 0.001, 100);
     }
 
     private static void optionBasicsList() {
@@ -869,12 +864,11 @@ public class BacktestService {
             optionDialyMap = (Map<String, OptionDaily>) ObjectPersistentUtil.file2object(optionDialyMapFile);
             return;
         }
-        File folder = optionDailyFolder;
-        File[] files = folder.listFiles();
+        File[] files = optionDailyFolder.listFiles();
 
         int count = 0;
         if (null == files) {
-            LogPrintStream.out("", folder);
+            LogPrintStream.out("", optionDailyFolder);
         }
 
         BatchService.optionDialy2Map(optionDaily_togetherFile, optionDialyMap);

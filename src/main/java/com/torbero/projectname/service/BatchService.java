@@ -61,7 +61,7 @@ public class BatchService {
 		JSONArray rows = JSONUtil.readJSONArray(file, Charset.defaultCharset());
 		// Each row is [code, date, close, oi, vol, iv, oid], and the map key is code + "-" + date.
 		for (Object object : rows) {
-			JSONArray row = ((JSONArray) object);
+			JSONArray row = (JSONArray) object;
 			String date = row.getStr(1);
 			String code = row.getStr(0);
 			String key = code + "-" + date;

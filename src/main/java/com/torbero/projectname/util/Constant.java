@@ -163,8 +163,7 @@ public class Constant {
 	 * "yyyy-MM-dd_HH_mm_ss" for use in file names.
 	 */
 	public static String timeStamp() {
-		String timeStamp = DateUtil.now().replaceAll(" ", "_").replaceAll(":", "_").replaceAll("_", "_");
-		return timeStamp;
+		return DateUtil.now().replaceAll(" ", "_").replaceAll(":", "_");
 	}
 	
 

@@ -29,10 +29,8 @@ public class DataZoomUtil {
 	 */
 	public static Map<String,String> getAll() {
 
-		Map<String, String> result = new HashMap<>();
 		String desc = "所有";
-		result = makeDataZoomPart("0", desc);
-		return result;
+		return makeDataZoomPart("0", desc);
 
 	} 
 	
@@ -42,13 +40,11 @@ public class DataZoomUtil {
 	public static Map<String,String> getAllDesc() {
 		Date lastDay = new Date();
 
-		Map<String, String> result = new HashMap<>();
 		Date theDay = DateUtil.offset(lastDay, DateField.YEAR, -100);
 		String start = DateUtil.format(theDay, format);
 		String end = DateUtil.format(lastDay, format);
 		String desc = "所有";
-		result = makeDataZoomPart(start, end, desc);
-		return result;
+		return makeDataZoomPart(start, end, desc);
 
 	} 
 	
@@ -58,11 +54,9 @@ public class DataZoomUtil {
 	 */
 	public static Map<String,String> getAllDesc(String startDate) {
 		Date lastDay = new Date();
-		Map<String, String> result = new HashMap<>();
 		String end = DateUtil.format(lastDay, format);
 		String desc = "所有";
-		result = makeDataZoomPart(startDate, end, desc);
-		return result;
+		return makeDataZoomPart(startDate, end, desc);
 
 	} 
 
@@ -71,7 +65,6 @@ public class DataZoomUtil {
 	 */
 	public static Map<String, String> getThisYear() {
 
-		Map<String, String> result = new HashMap<>();
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MONTH, 0);
 		c.set(Calendar.DATE, 1);
@@ -83,8 +76,7 @@ public class DataZoomUtil {
 
 		String desc = "今年以来";
 
-		result = makeDataZoomPart(start, end, desc);
-		return result;
+		return makeDataZoomPart(start, end, desc);
 
 	}
 	
@@ -93,7 +85,6 @@ public class DataZoomUtil {
 	 */
 	public static Map<String, String> getThisYear(String lastDayString,List<Integer> dates) {
 		Date lastDay = DateUtil.parse(lastDayString);
-		Map<String, String> result = new HashMap<>();
 		Calendar c = Calendar.getInstance();
 		c.setTime(lastDay);
 		c.set(Calendar.MONTH, 0);
@@ -104,57 +95,48 @@ public class DataZoomUtil {
 		String start = getPosRate(theDay,dates);
 		String desc = "今年以来";
 
-		result = makeDataZoomPart(start, desc);
-		return result;
+		return makeDataZoomPart(start, desc);
 
 	}
 
 	public static Map<String, String> getByMonths(int month) {
 		Date lastDay = new Date();
 
-		Map<String, String> result = new HashMap<>();
 		// month is subtracted from today, e.g. 6 gives a start six months back and desc "6月".
 		Date theDay = DateUtil.offset(lastDay, DateField.MONTH, 0-month);
 		String start = DateUtil.format(theDay, format);
 		String end = DateUtil.format(lastDay, format);
 		String desc = month + "月";
-		result = makeDataZoomPart(start, end, desc);
-		return result;
+		return makeDataZoomPart(start, end, desc);
 
 	}
 	
 	public static Map<String, String> getByMonths(int month,String lastDayString,List<Integer> dates) {
 		Date lastDay = DateUtil.parse(lastDayString);
-		Map<String, String> result = new HashMap<>();
 		Date theDay = DateUtil.offset(lastDay, DateField.MONTH, 0-month);
 		String start = getPosRate(theDay,dates);
 		String desc = month + "月";
-		result = makeDataZoomPart(start, desc);
-		return result;
+		return makeDataZoomPart(start, desc);
 
 	}
 
 	public static Map<String, String> getByYears(int year) {
 		Date lastDay = new Date();
 
-		Map<String, String> result = new HashMap<>();
 		Date theDay = DateUtil.offset(lastDay, DateField.YEAR, 0-year);
 		String start = DateUtil.format(theDay, format);
 		String end = DateUtil.format(lastDay, format);
 		String desc = year + "年";
-		result = makeDataZoomPart(start, end, desc);
-		return result;
+		return makeDataZoomPart(start, end, desc);
 
 	}
 	
 	public static Map<String, String> getByYears(int year,String lastDayString,List<Integer> dates) {
 		Date lastDay = DateUtil.parse(lastDayString);
-		Map<String, String> result = new HashMap<>();
 		Date theDay = DateUtil.offset(lastDay, DateField.YEAR, 0-year);
 		String start = getPosRate(theDay, dates);
 		String desc = year + "年";
-		result = makeDataZoomPart(start, desc);
-		return result;
+		return makeDataZoomPart(start, desc);
 
 	}
 

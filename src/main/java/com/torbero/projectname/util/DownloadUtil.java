@@ -47,16 +47,15 @@ public class DownloadUtil {
     }
 
     public static void unzip(File file) {
-        File downloadDataFile = file;
-        if (0 != downloadDataFile.length()) {
-            getUnZipFolder(downloadDataFile);
+        if (0 != file.length()) {
+            getUnZipFolder(file);
             if (Constant.isWindows()) {
                 ProgressFrame.instance.setTxt("数据解压中...");
             }
-            System.out.println("unzip downloadDataFile:" + downloadDataFile);
-            ZipUtil.unzip(downloadDataFile);
+            System.out.println("unzip downloadDataFile:" + file);
+            ZipUtil.unzip(file);
         }
-        System.out.println(downloadDataFile + " has been unzipped!");
+        System.out.println(file + " has been unzipped!");
     }
 
     private static File getUnZipFolder(File downloadDataFile) {
@@ -124,8 +123,7 @@ public class DownloadUtil {
 
     public static void download(String urlString, File file, ProgressAware pa, String desc) throws MalformedURLException, IOException {
         long fileSize = getURLSize(urlString);
-        File downloadDataFile = file;
-        HttpUtil.downloadFile(urlString, downloadDataFile, new StreamProgress() {
+        HttpUtil.downloadFile(urlString, file, new StreamProgress() {
 
             private int prePer = 0;
             private TimeInterval ti;
@@ -164,7 +162,7 @@ public class DownloadUtil {
 
             @Override
             public void finish() {
-                getUnZipFolder(downloadDataFile);
+                getUnZipFolder(file);
             }
         });
     }

@@ -13,8 +13,7 @@ public class FloatUtil {
 
 		BigDecimal bd = BigDecimal.valueOf(num);
         bd = bd.setScale(scale, RoundingMode.HALF_UP);
-        float formattedValue = bd.floatValue();
-		return formattedValue;
+		return bd.floatValue();
 	}
 
 	public static void main(String[] args) {

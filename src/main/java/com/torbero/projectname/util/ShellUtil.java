@@ -64,7 +64,7 @@ public class ShellUtil {
 		Class<?> bootstrapClass = ucl.loadClass("com.torbero.projectname.Bootstrap");
 		System.out.println(bootstrapClass.getClassLoader());
 		// 获取 main 方法，参数为 String[]
-		Method m = bootstrapClass.getMethod("main", new String[0].getClass()); 
+		Method m = bootstrapClass.getMethod("main", String[].class); 
 		// Spring Boot finds its factories through the thread's context class loader
 		Thread.currentThread().setContextClassLoader(ucl);
 		// 调用 main 方法， null 表示静态方法，new String[0] 是方法的参数

@@ -20,7 +20,7 @@ public class ThreadPoolUtil4Qiquans {
 	 * queue refuses a task. So at most availibleNum threads run, and the 10-hour keep-alive never
 	 * applies.
 	 */
-	static int maxPoolSize = availibleNum*2;;
+	static int maxPoolSize = availibleNum*2;
 	static long lastExecuteTime;
 	private static MonitoredThreadPoolExecutor threadPool = new MonitoredThreadPoolExecutor(
 			availibleNum, // 核心线程数,最小线程数

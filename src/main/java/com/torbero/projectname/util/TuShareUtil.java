@@ -246,7 +246,7 @@ public class TuShareUtil {
 
 		String str = JSONUtil.toJsonPrettyStr(UnicodeUtil.toString(result));
 		int intOpen = JSONUtil.parseObj(result).getJSONObject("data").getJSONArray("items").getJSONArray(0).getInt(2);
-		open = intOpen == 1 ? true : false;
+		open = intOpen == 1;
 
 		return open;
 	}
