@@ -1,6 +1,7 @@
 package com.torbero.projectname;
 
 import com.torbero.projectname.service.BacktestService;
+import com.torbero.projectname.util.Constant;
 import com.torbero.projectname.util.LogPrintStream;
 
 import org.springframework.boot.SpringApplication;
@@ -17,7 +18,7 @@ public class Application {
 	public static void main(String[] args) {
 		LogPrintStream.init();
 		SpringApplication.run(Application.class, args);
-		String url = "http://localhost:11190";
+		String url = "http://localhost:" + Constant.springboot_port;
 		System.out.println(url);
 		BacktestService.init(false);
 	}

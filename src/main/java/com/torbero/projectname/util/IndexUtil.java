@@ -7,7 +7,7 @@ import cn.hutool.json.JSONUtil;
 public class IndexUtil {
 	public static void main(String[] args) {
 
-		String html = HttpUtil.get("http://127.0.0.1:8080/api/public/index_all_cni");
+		String html = HttpUtil.get("http://127.0.0.1:" + AKToolUtil.port + "/api/public/index_all_cni");
 		JSONArray a = JSONUtil.parseArray(html);
 		System.out.println(JSONUtil.toJsonPrettyStr(a));
 		System.out.println(a.size());
