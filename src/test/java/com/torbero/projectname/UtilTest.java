@@ -93,7 +93,7 @@ class UtilTest {
 		ObjectPersistentUtil.object2file(m, objFile);
 		assertEquals(m, ObjectPersistentUtil.file2object(objFile));
 		ObjectPersistentUtil.object2fileOnMap(m, objFile);
-		assertEquals(m, ObjectPersistentUtil.file2object2(objFile));
+		assertEquals(m, ObjectPersistentUtil.file2objectOnMap(objFile));
 		FileUtil.writeUtf8String("", objFile);
 		assertEquals(Collections.emptyMap(), ObjectPersistentUtil.file2object(objFile));
 

@@ -48,9 +48,9 @@ public class LoginPanel extends JPanel {
             String url = Constant.wx_login_url;
             this.setLayout(new BorderLayout());
             JXUtil.init();
-            File userDirFile = Constant.getAppDataDir();
+            File appDataDir = Constant.getAppDataDir();
 
-            File loginDir = new File(userDirFile, "chromium/loginDir");
+            File loginDir = new File(appDataDir, "chromium/loginDir");
             BrowserContext bc = new BrowserContext(new BrowserContextParams(loginDir.getAbsolutePath()));
             System.out.println("next step of constructor of LoginPanel");
             browser = new Browser(bc);

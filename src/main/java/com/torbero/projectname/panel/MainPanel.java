@@ -36,8 +36,8 @@ public class MainPanel extends JPanel {
 
             this.setLayout(new BorderLayout());
             JXUtil.init();
-            File userDirFile = Constant.getAppDataDir();
-            File mainDir = new File(userDirFile, "chromium/mainDir");
+            File appDataDir = Constant.getAppDataDir();
+            File mainDir = new File(appDataDir, "chromium/mainDir");
             BrowserContext bc= new BrowserContext(new BrowserContextParams(mainDir.getAbsolutePath()));
 
             browser=new Browser(bc);

@@ -608,15 +608,15 @@ public class BacktestService {
         }
     }
 
-    private static double calcIV(float close, OptionBasic nextMonthCallAtm, boolean isCall) {
+    private static double calcIV(float close, OptionBasic nextMonthAtm, boolean isCall) {
         double S = close;
-        double K = nextMonthCallAtm.getExePrice();
+        double K = nextMonthAtm.getExePrice();
 
         // T is in years: 30 remaining days gives 30/365.25 ≈ 0.0821. The rate is fixed at 0.0147
         // for every date.
-        double T = nextMonthCallAtm.getRemainDays() / 365.25F;
+        double T = nextMonthAtm.getRemainDays() / 365.25F;
         double r = 0.0147;
-        double marketPrice = nextMonthCallAtm.getValue();
+        double marketPrice = nextMonthAtm.getValue();
         return ImpliedVolatility.newtonRaphsonIV(S, K, T, r, marketPrice, isCall, 0.001, 100);
     }
 

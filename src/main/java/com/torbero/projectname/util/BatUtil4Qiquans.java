@@ -37,12 +37,12 @@ public class BatUtil4Qiquans {
 				pb.directory(workingFolder);
 			}
 
-			Process videoProcess = pb.start();
+			Process process = pb.start();
 
 			// Output is drained on its own thread, so it is consumed even when wait is false.
-			new PrintStream(videoProcess.getInputStream()).start();
+			new PrintStream(process.getInputStream()).start();
 			if (wait)
-				videoProcess.waitFor();
+				process.waitFor();
 		} catch (Exception e) {
 			success = false;
 			System.out.println(e);

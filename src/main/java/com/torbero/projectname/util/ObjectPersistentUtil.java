@@ -56,7 +56,7 @@ public class ObjectPersistentUtil {
 	 * Prints three timings in order: file read, deserialize, then conversion. intervalRestart
 	 * resets the timer after each one. Unlike file2object, nothing here is caught.
 	 */
-	public static Map<String,OptionDaily> file2object2(File file){
+	public static Map<String,OptionDaily> file2objectOnMap(File file){
 		TimeInterval ti = DateUtil.timer();
 		byte[] bs = FileUtil.readBytes(file);
 		System.out.println(" takes time:"+ti.intervalRestart());

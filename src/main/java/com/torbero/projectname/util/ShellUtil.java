@@ -48,8 +48,8 @@ public class ShellUtil {
 	 */
 	public static void startProgramByClassLoader() throws ClassNotFoundException, NoSuchMethodException,
 			SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
-		File userDir = Constant.getAppDataDir();
-		File buildFolder = new File(userDir,"runnable/qiquans/build");
+		File appDataDir = Constant.getAppDataDir();
+		File buildFolder = new File(appDataDir,"runnable/qiquans/build");
 		File libFolder = new File(buildFolder,"lib");
 		File sblibFolder = new File(buildFolder,"sblib");
 		System.out.println(buildFolder);

@@ -7,14 +7,14 @@ public class Timer {
 
 	static TimeInterval ti;
 
-	public static void start2() {
+	public static void start() {
 		ti = DateUtil.timer();
 	}
 
 	/**
-	 * Prints milliseconds since start2 or the previous call, then restarts; start2 must run first.
+	 * Prints milliseconds since start or the previous call, then restarts; start must run first.
 	 */
-	public static void elapsted2() {
+	public static void elapsed() {
 		System.out.println(ti.intervalRestart());
 
 	}
