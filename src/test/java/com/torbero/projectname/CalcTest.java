@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 14 (implied volatility), 15 (deal P&L and chart), 16 (chart zoom presets). */
+/** Implied volatility, deal P&L and its chart, chart zoom presets. */
 class CalcTest {
 
 	@Test

@@ -32,7 +32,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 10 (batch init), 11 (TuShare fetch), 12 (AKTools), 18 (data release update), against the stand-ins. */
+/** Batch init, TuShare fetch, AKTools, data release update, against the stand-ins. */
 class DataJobsTest {
 
 	static String captureOut(Runnable r) {

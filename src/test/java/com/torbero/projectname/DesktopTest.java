@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 (Bootstrap), 2 (Shell), 6 (login dialog), 20 (window mains). */
+/** Bootstrap, Shell, the login dialog, the window mains. */
 class DesktopTest {
 
 	static boolean waitFor(BooleanSupplier condition, int seconds) {

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: the option engine's calls on the loaded sample data (AU, 2024-05-08: close 549.8, futures 2406 550.4, 2408 553.0). */
+/** The option engine's calls on the loaded sample data (AU, 2024-05-08: close 549.8, futures 2406 550.4, 2408 553.0). */
 class EngineTest {
 
 	@BeforeAll

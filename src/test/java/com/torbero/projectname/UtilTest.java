@@ -33,7 +33,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 13 (zip step), 17 (cache and persistence), 19 (small utilities). */
+/** The zip step, cache and persistence, small utilities. */
 class UtilTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.springframework.scheduling.config.ScheduledTaskHolder;
 import org.springframework.scheduling.support.ScheduledMethodRunnable;
 import org.springframework.util.LinkedMultiValueMap;
 
-/** Jobs 3, 4, 6 (web part), 7, 8, 9: the web backend with the data from the stand-in. */
+/** The web backend with the data from the stand-in: chain page, login, licence, purchase, request log. */
 @SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class WebJobsTest {
 	static File zip = new File(Constant.getAppDataDir(), "options/AU/AU.zip");
