@@ -28,7 +28,6 @@ public class DealService {
 	 */
 	public Map<Date, Float> calcPnls(Deal deal) {
 		Map<Date, Float> pnlsCumulative = new LinkedHashMap<>(); // 记录累计盈亏
-		Map<Date, Float> pnls = new LinkedHashMap<>(); // 记录每日盈亏
 
 		Date startDate = deal.getStartDate();
 		Date endDate = deal.getEndDate();
@@ -66,9 +65,7 @@ public class DealService {
 			}
 		}
 
-		pnls = calcPnls(pnlsCumulative);
-
-		return pnls;
+		return calcPnls(pnlsCumulative); // 每日盈亏
 	}
 
 	/**
@@ -83,7 +80,6 @@ public class DealService {
 		}
 		// 用于保存上一天的累计盈亏
 		Float prevValue = null;
-		Date prevDate = null;
 		// 遍历累计盈亏 Map
 		for (Map.Entry<Date, Float> entry : pnlsCumulative.entrySet()) {
 			if (prevValue != null) {

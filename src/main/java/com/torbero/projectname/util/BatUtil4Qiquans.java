@@ -57,7 +57,7 @@ public class BatUtil4Qiquans {
 	 */
 	static class PrintStream extends Thread {
 
-		java.io.InputStream _is = null;
+		InputStream _is = null;
 
 		public PrintStream(InputStream is) {
 			_is = is;

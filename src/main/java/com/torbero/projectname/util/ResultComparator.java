@@ -11,8 +11,8 @@ public class ResultComparator implements Comparator<Map>{
 	 @Override
 	 public int compare(Map m1,Map m2){ 
 		 try {
-	         Float trendIncomeTotal1 = ((Float)m1.get("trendIncomeTotal")).floatValue(); 
-	         Float trendIncomeTotal2 = ((Float)m2.get("trendIncomeTotal")).floatValue(); 
+	         Float trendIncomeTotal1 = (Float)m1.get("trendIncomeTotal"); 
+	         Float trendIncomeTotal2 = (Float)m2.get("trendIncomeTotal"); 
 	         return trendIncomeTotal2.compareTo(trendIncomeTotal1); 
 		 } catch (Exception e) {
 			 System.out.println(e);
