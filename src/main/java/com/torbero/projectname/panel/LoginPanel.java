@@ -92,10 +92,10 @@ public class LoginPanel extends JPanel {
                         LoginService loginService = new LoginService();
                         loginService.attachUniqueInfo();
                         CheckExpiredDateScheduledTasks.fresh();
-                            LoginDialog.instance.setVisible(false);
+                        LoginDialog.instance.setVisible(false);
 
-                                MainPanel.instance.browser.reload();
-                        }
+                        MainPanel.instance.browser.reload();
+                    }
                 }
 
                 @Override
